@@ -1,0 +1,19 @@
+package com.tortavo.view;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsPositiveClickListener implements DialogInterface.OnClickListener {
+    final MyWebChromeClient client;
+    final JsResult result;
+
+    JsPositiveClickListener(MyWebChromeClient myWebChromeClient, JsResult paramJsResult) {
+        client = myWebChromeClient;
+        result = paramJsResult;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        result.confirm();
+    }
+}
