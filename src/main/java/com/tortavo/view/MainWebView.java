@@ -134,9 +134,9 @@ public class MainWebView extends FrameLayout {
                 if (!canGoBack()) { //不可以返回,隐藏Title中的Back按钮
                     mOnMainWebViewListener.OnIsShowBackBtn(false);
                 } else {
-                    mSysConfigs.isAllowed(url.getPath());
-                    throw null;
+                    mOnMainWebViewListener.OnIsShowBackBtn(mSysConfigs.isAllowed(url.getPath()));
                 }
+                isShowShareBtn(url.getPath());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -155,8 +155,7 @@ public class MainWebView extends FrameLayout {
             }
         } else {
             if (mOnMainWebViewListener != null) {
-                mSysConfigs.isBlocked(path);
-                throw null;
+                mOnMainWebViewListener.OnIsShowShareBtn(!mSysConfigs.isBlocked(path));
             }
         }
     }
@@ -181,6 +180,7 @@ public class MainWebView extends FrameLayout {
 
     public void setOnMainWebViewListener(OnMainWebViewListener mainWebViewListener) {
         this.mOnMainWebViewListener = mainWebViewListener;
+        initListener();
     }
 
     public interface OnMainWebViewListener{

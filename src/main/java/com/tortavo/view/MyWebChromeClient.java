@@ -1,6 +1,6 @@
 package com.tortavo.view;
 
-import android.support.v7.app.l;
+import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -25,14 +25,14 @@ public class MyWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message,
                              JsResult result) {
-        l.a_2 dialogBuilder = new l.a_2(
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 view.getContext());
-        dialogBuilder.a(R.string.alert_title);
-        dialogBuilder.a(message);
-        dialogBuilder.b(R.string.ok, null);
-        dialogBuilder.a(new JsAlertKeyListener(this));
-        dialogBuilder.a(false);
-        dialogBuilder.a().show();
+        dialogBuilder.setTitle(R.string.alert_title);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setNeutralButton(R.string.ok, null);
+        dialogBuilder.setOnKeyListener(new JsAlertKeyListener(this));
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.create().show();
         // no need to wait for the user result
         result.confirm();
         return true;
@@ -41,36 +41,36 @@ public class MyWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message,
                                JsResult result) {
-        l.a_2 dialogBuilder = new l.a_2(
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 view.getContext());
-        dialogBuilder.a(R.string.confirm_title);
-        dialogBuilder.a(message);
-        dialogBuilder.c(R.string.ok, new JsPositiveClickListener(this,
+        dialogBuilder.setTitle(R.string.confirm_title);
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setPositiveButton(R.string.ok, new JsPositiveClickListener(this,
                 result));
-        dialogBuilder.a(R.string.cancel, new JsNegativeClickListener(this,
+        dialogBuilder.setNegativeButton(R.string.cancel, new JsNegativeClickListener(this,
                 result));
-        dialogBuilder.a(new JsDialogCancelListener(this, result));
-        dialogBuilder.a(new JsConfirmKeyListener(this));
-        dialogBuilder.a(false);
-        dialogBuilder.a().show();
+        dialogBuilder.setOnCancelListener(new JsDialogCancelListener(this, result));
+        dialogBuilder.setOnKeyListener(new JsConfirmKeyListener(this));
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.create().show();
         return true;
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        l.a_2 dialogBuilder = new l.a_2(
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 view.getContext());
-        dialogBuilder.b("修改备注");
-        dialogBuilder.a(message);
+        dialogBuilder.setTitle("修改备注");
+        dialogBuilder.setMessage(message);
         final EditText editText = new EditText(view.getContext());
         editText.setSingleLine();
         editText.setText(defaultValue);
-        dialogBuilder.b(editText);
-        dialogBuilder.c("确定", new JsPromptPositiveClickListener(this, result, editText));
-        dialogBuilder.b("取消", new JsPromptNegativeClickListener(this, result));
-        dialogBuilder.a(new JsPromptKeyListener(this));
-        dialogBuilder.a(false);
-        dialogBuilder.a().show();
+        dialogBuilder.setView(editText);
+        dialogBuilder.setPositiveButton("确定", new JsPromptPositiveClickListener(this, result, editText));
+        dialogBuilder.setNegativeButton("取消", new JsPromptNegativeClickListener(this, result));
+        dialogBuilder.setOnKeyListener(new JsPromptKeyListener(this));
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.create().show();
         return true;
     }
 
