@@ -180,7 +180,7 @@ public class MainWebView extends FrameLayout {
 
     public void setOnMainWebViewListener(OnMainWebViewListener mainWebViewListener) {
         this.mOnMainWebViewListener = mainWebViewListener;
-        initListener();
+        mWebView.setWebChromeClient(new MyWebChromeClient(mProgressBar, mainWebViewListener));
     }
 
     public interface OnMainWebViewListener{
