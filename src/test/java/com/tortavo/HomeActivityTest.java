@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ public class HomeActivityTest extends AppTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertSame(mainWebView, shadowOf(webView).getJavascriptInterface("nativeApp"));
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" com.wyzpytang"));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
     }
 
     @Test

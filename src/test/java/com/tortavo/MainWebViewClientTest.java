@@ -40,8 +40,9 @@ public class MainWebViewClientTest extends AppTest {
     }
 
     @Test
-    public void weChatProfileWithoutWeChatShowsToast() {
+    public void linksToMissingAppsDoNotCrash() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client().shouldOverrideUrlLoading(webView, "mqqopensdkapi://bizAgent/qm/qr?url=x"));
         assertTrue(client().shouldOverrideUrlLoading(webView, "https://mp.weixin.qq.com/mp/profile_ext?id=1"));
         assertEquals("检查到您手机没有安装微信，请安装后使用该功能", ShadowToast.getTextOfLatestToast());
     }

@@ -19,6 +19,7 @@ import com.tortavo.act.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -60,9 +61,16 @@ public class WeChatTest extends AppTest {
     }
 
     @Test
-    public void shareWithUnreachableImageUsesPlaceholder() throws Exception {
+    public void shareWithUnreachableOrBrokenImageUsesPlaceholder() throws Exception {
         mainWebView.share("https://www.example.com/news", "新闻", "", "http://127.0.0.1:1/none.png", SendMessageToWX.Req.WXSceneSession);
         assertEquals(0xFFF57C00, thumb(sentMessage()).getPixel(75, 75));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // 像设备一样, 无法解码时返回 null
+        String page = serve(Collections.singletonMap("/error.html", "<html>error</html>".getBytes()), new HashMap<>());
+        mainWebView.share("https://www.example.com/news", "新闻", "", page + "/error.html", SendMessageToWX.Req.WXSceneSession);
+        assertEquals(0xFFF57C00, thumb(sentMessage()).getPixel(75, 75));
+        mainWebView.shareImg(page + "/error.html", SendMessageToWX.Req.WXSceneSession);
+        byte[] data = ((WXImageObject) sentMessage().message.mediaObject).imageData;
+        assertEquals(64, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth()); // 占位图
     }
 
     @Test

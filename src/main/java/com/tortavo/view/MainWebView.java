@@ -66,9 +66,9 @@ public class MainWebView extends FrameLayout {
         // 不支持缩放
         settings.setSupportZoom(false);
         settings.setDisplayZoomControls(false); // 隐藏缩放控件
-        // 允许混合内容
+        // 允许图片等混合内容, 不允许不安全的脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 自适应屏幕
         settings.setLoadWithOverviewMode(true);
@@ -105,6 +105,7 @@ public class MainWebView extends FrameLayout {
 
     public void onDestroy() {
         if (mWebView != null) {
+            mWebView.destroy();
             mWebView = null;
         }
     }

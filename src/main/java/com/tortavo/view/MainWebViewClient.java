@@ -112,7 +112,11 @@ class MainWebViewClient extends WebViewClient {
         }
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.getContext().startActivity(intent);
+            try {
+                MyApplication.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }

@@ -36,7 +36,11 @@ class ShareWebpageThread extends Thread {
             URL fileUrl = new URL(imageUrl);
             InputStream is = fileUrl.openStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
+            bitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.umeng_socialize_fav);
+        }
+        if (bitmap == null) { // 返回的内容不是图片
             bitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.umeng_socialize_fav);
         }
         WXWebpageObject webpage = new WXWebpageObject();
