@@ -64,13 +64,13 @@ public class WeChatTest extends AppTest {
     public void shareWithUnreachableOrBrokenImageUsesPlaceholder() throws Exception {
         mainWebView.share("https://www.example.com/news", "新闻", "", "http://127.0.0.1:1/none.png", SendMessageToWX.Req.WXSceneSession);
         assertEquals(0xFFF57C00, thumb(sentMessage()).getPixel(75, 75));
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // 像设备一样, 无法解码时返回 null
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: undecodable data gives null
         String page = serve(Collections.singletonMap("/error.html", "<html>error</html>".getBytes()), new HashMap<>());
         mainWebView.share("https://www.example.com/news", "新闻", "", page + "/error.html", SendMessageToWX.Req.WXSceneSession);
         assertEquals(0xFFF57C00, thumb(sentMessage()).getPixel(75, 75));
         mainWebView.shareImg(page + "/error.html", SendMessageToWX.Req.WXSceneSession);
         byte[] data = ((WXImageObject) sentMessage().message.mediaObject).imageData;
-        assertEquals(64, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth()); // 占位图
+        assertEquals(64, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth()); // the placeholder
     }
 
     @Test
