@@ -12,6 +12,7 @@ import com.wyzpytang.R;
 
 import common.AppUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -37,10 +38,10 @@ class ShareWebpageThread extends Thread {
             InputStream is = fileUrl.openStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
+            if (bitmap == null) { // 返回的内容不是图片, 同样用默认图
+                throw new IOException("not an image: " + imageUrl);
+            }
         } catch (Exception e) {
-            bitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.umeng_socialize_fav);
-        }
-        if (bitmap == null) { // 返回的内容不是图片
             bitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.umeng_socialize_fav);
         }
         WXWebpageObject webpage = new WXWebpageObject();
