@@ -64,10 +64,10 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void pendingUrlOpensAfterPageFinishesOnce() {
-        AppRegistry.packageNames = NEWS;
+        AppRegistry.pendingUrl = NEWS;
         finishPage(HOME);
         assertEquals(NEWS, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("", AppRegistry.packageNames);
+        assertEquals("", AppRegistry.pendingUrl);
         mainWebView.loadUrl(HOME);
         idle();
         finishPage(HOME);

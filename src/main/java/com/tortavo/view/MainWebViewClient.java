@@ -136,9 +136,9 @@ class MainWebViewClient extends WebViewClient {
         if (webView.mProgressBar.getVisibility() == View.VISIBLE) {
             webView.mProgressBar.setVisibility(View.GONE);
         }
-        if (!StringUtils.isEmpty(AppRegistry.packageNames)) {            //加载待跳转的地址后清空
-            webView.loadUrl(AppRegistry.packageNames);
-            AppRegistry.packageNames = "";
+        if (!StringUtils.isEmpty(AppRegistry.pendingUrl)) {            //加载待跳转的地址后清空
+            webView.loadUrl(AppRegistry.pendingUrl);
+            AppRegistry.pendingUrl = "";
         }
         Logger.debug("MainWebView", "onPageFinished:" + url);
 
