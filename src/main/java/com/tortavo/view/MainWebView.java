@@ -88,13 +88,13 @@ public class MainWebView extends FrameLayout {
     }
 
     public void onResume() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
         }
     }
 
     public void onPause() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onPause();
         }
     }
