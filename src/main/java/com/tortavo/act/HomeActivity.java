@@ -24,8 +24,8 @@ public class HomeActivity extends Activity implements MainWebView.OnMainWebViewL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mTitleBar = (TitleBarView) findViewById(R.id.home_title_bar);
-        mMainWebView = (MainWebView) findViewById(R.id.home_web_view);
+        mTitleBar = findViewById(R.id.home_title_bar);
+        mMainWebView = findViewById(R.id.home_web_view);
         mBtnShare = findViewById(R.id.home_share);
         mTitleBar.setOnTitleBarClickListener(this);
         mMainWebView.setOnMainWebViewListener(this);

@@ -55,8 +55,8 @@ public class MainWebView extends FrameLayout {
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private void initView() {
-        mWebView = (WebView) findViewById(R.id.layout_main_webview);
-        mProgressBar = (ProgressBar) findViewById(R.id.webview_progressBar);
+        mWebView = findViewById(R.id.layout_main_webview);
+        mProgressBar = findViewById(R.id.webview_progressBar);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -36,10 +36,10 @@ public class TitleBarView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this);
-        mImgBack = (ImageView) findViewById(R.id.title_bar_back);
+        mImgBack = findViewById(R.id.title_bar_back);
         mImgBack.setOnClickListener(new TitleBarBackClickListener(this));
-        mTvTitle = (TextView) findViewById(R.id.title_bar_text);
-        mTvRefresh = (TextView) findViewById(R.id.title_bar_refresh);
+        mTvTitle = findViewById(R.id.title_bar_text);
+        mTvRefresh = findViewById(R.id.title_bar_refresh);
         mTvRefresh.setOnClickListener(new TitleBarRefreshClickListener(this));
     }
 
@@ -49,7 +49,7 @@ public class TitleBarView extends LinearLayout {
      * @return True-显示,False-隐藏
      */
     public boolean isBackBtnShow() {
-        return mImgBack.getVisibility() == View.VISIBLE ? true : false;
+        return mImgBack.getVisibility() == View.VISIBLE;
     }
 
     public void setBackImgVisibility(boolean isShow) {
