@@ -7,9 +7,9 @@ class JsDialogCancelListener implements DialogInterface.OnCancelListener {
     final MyWebChromeClient client;
     final JsResult result;
 
-    JsDialogCancelListener(MyWebChromeClient myWebChromeClient, JsResult paramJsResult) {
+    JsDialogCancelListener(MyWebChromeClient myWebChromeClient, JsResult result) {
         client = myWebChromeClient;
-        result = paramJsResult;
+        this.result = result;
     }
 
     @Override

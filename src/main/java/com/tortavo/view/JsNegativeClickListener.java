@@ -7,9 +7,9 @@ class JsNegativeClickListener implements DialogInterface.OnClickListener {
     final MyWebChromeClient client;
     final JsResult result;
 
-    JsNegativeClickListener(MyWebChromeClient myWebChromeClient, JsResult paramJsResult) {
+    JsNegativeClickListener(MyWebChromeClient myWebChromeClient, JsResult result) {
         client = myWebChromeClient;
-        result = paramJsResult;
+        this.result = result;
     }
 
     @Override

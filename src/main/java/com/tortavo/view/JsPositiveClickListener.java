@@ -7,9 +7,9 @@ class JsPositiveClickListener implements DialogInterface.OnClickListener {
     final MyWebChromeClient client;
     final JsResult result;
 
-    JsPositiveClickListener(MyWebChromeClient myWebChromeClient, JsResult paramJsResult) {
+    JsPositiveClickListener(MyWebChromeClient myWebChromeClient, JsResult result) {
         client = myWebChromeClient;
-        result = paramJsResult;
+        this.result = result;
     }
 
     @Override

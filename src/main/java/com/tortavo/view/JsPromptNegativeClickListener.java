@@ -4,7 +4,7 @@ import android.webkit.JsPromptResult;
 
 class JsPromptNegativeClickListener extends JsNegativeClickListener {
 
-    JsPromptNegativeClickListener(MyWebChromeClient myWebChromeClient, JsPromptResult paramJsPromptResult) {
-        super(myWebChromeClient, paramJsPromptResult);
+    JsPromptNegativeClickListener(MyWebChromeClient myWebChromeClient, JsPromptResult result) {
+        super(myWebChromeClient, result);
     }
 }

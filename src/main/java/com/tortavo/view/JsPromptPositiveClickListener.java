@@ -9,10 +9,10 @@ class JsPromptPositiveClickListener implements DialogInterface.OnClickListener {
     final JsPromptResult result;
     final EditText editText;
 
-    JsPromptPositiveClickListener(MyWebChromeClient myWebChromeClient, JsPromptResult paramJsPromptResult, EditText paramEditText) {
+    JsPromptPositiveClickListener(MyWebChromeClient myWebChromeClient, JsPromptResult result, EditText editText) {
         client = myWebChromeClient;
-        result = paramJsPromptResult;
-        editText = paramEditText;
+        this.result = result;
+        this.editText = editText;
     }
 
     @Override
